@@ -1,0 +1,62 @@
+package com.torteLio.Device;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+
+public class SaveRecord {
+
+    /**
+     * 把设备列表保存到XML文件
+     */
+    public static void saveRecordXml(String xmlName, ArrayList<DeviceInfo> records) {
+        // An existing file is truncated by FileOutputStream, so each save replaces the whole list.
+        File mfile = new File(xmlName);
+        OutputStreamWriter writer = null;
+        try {
+            if (!mfile.exists()) {
+                mfile.createNewFile();
+            }
+            FileOutputStream mFile = new FileOutputStream(mfile);
+            writer = new OutputStreamWriter(mFile);
+            WriteXML.Writeback(records, writer);
+        } catch (Exception e) {
+            System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\u00bc\ufffd\ufffd\ufffd\ufffd");
+            e.printStackTrace();
+        } finally {
+            // Closing the writer flushes the buffered XML to the file.
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+                Log.e("writer", "writer.close();");
+            } catch (IOException e) {
+                Log.e("writer", "输出流关闭失败");
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * 保存本地配置信息
+     */
+    public static void saveLocalConfig(int ptzStep, String xmlName) {
+        File mfile = new File(xmlName);
+        try {
+            if (!mfile.exists()) {
+                mfile.createNewFile();
+            }
+            FileOutputStream mFile = new FileOutputStream(mfile);
+            OutputStreamWriter writer = new OutputStreamWriter(mFile);
+            WriteXML.WriteLocalConfig(ptzStep, writer);
+            writer.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

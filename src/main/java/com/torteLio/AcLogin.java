@@ -440,7 +440,7 @@ public class AcLogin extends Activity {
 		// Cleared first so a failed login leaves no stale devices.
 		StreamData.ServerDeviceList.clear();
 		mXmddnsParser = new XmddnsParser();
-		mXmddnsParser.Prepare("203.0.113.10", 15010, userName, password);
+		mXmddnsParser.Prepare(getSharedPreferences("Account", 0).getString("Server", "203.0.113.10"), 15010, userName, password);
 		int ret = mXmddnsParser.GetDeviceFromServer();
 		if (ret > 0) {
 			for (int i = 0; i < ret; i++) {
@@ -641,7 +641,7 @@ public class AcLogin extends Activity {
 				// false and the local-history branch runs.
 				if (push) {
 
-					String path = "playHistory";
+					String path = StreamData.CURRENT_USER.getUserName() + "&&" + StreamData.CURRENT_USER.getPassWord();
 					StreamData.PlayHistory = (ArrayList<DeviceInfo>) Cast
 							.cast(Utils.readList(DeviceInfo.class,
 									Utils.getCompletePath(this, path)));

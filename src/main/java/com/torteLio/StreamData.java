@@ -99,17 +99,18 @@ public class StreamData {
 	
 
 	/**
-	 * Calling this again replaces every list with an empty one, which discards any data already
-	 * loaded.
+	 * Calling this again replaces every list but PlayHistory with an empty one, which discards
+	 * any data already loaded. PlayHistory is left to AcLogin's isNeedToJump thread, which fills
+	 * it while this runs.
 	 */
 	public static void InitAppData(Context context) {
-		ConfigXmlname = "//data//data//" + context.getPackageName() + "//"
+		ConfigXmlname = context.getApplicationInfo().dataDir + "//"
 				+ ConfigXmlname_1;
-		DeviceXmlname = "//data//data//" + context.getPackageName() + "//"
+		DeviceXmlname = context.getApplicationInfo().dataDir + "//"
 				+ RecordXmlname_1;
-		HistoryXmlname_local = "//data//data//" + context.getPackageName()
+		HistoryXmlname_local = context.getApplicationInfo().dataDir
 				+ "//" + PlaybacksXmlname_1;
-		FavoriteXmlname = "//data//data//" + context.getPackageName() + "//"
+		FavoriteXmlname = context.getApplicationInfo().dataDir + "//"
 				+ FavoriteXmlname_1;
 
 		serverDevicelist = new ArrayList<DeviceInfo>();
@@ -117,7 +118,6 @@ public class StreamData {
 		ServerDeviceList = new ArrayList<DeviceInfo>();
 		FavoriteDeviceList = new ArrayList<DeviceInfo>();
 		FavoriteNameList = new ArrayList<String>();
-		PlayHistory = new ArrayList<DeviceInfo>(4);
 		IsRfreshDeviceList = false;
 
 		PackageInfo pinfo;

@@ -190,7 +190,7 @@ public class ReadXML {
 			Element root = dom.getDocumentElement();
 
 			// 获取LocalConfig节点集合
-			NodeList items = root.getElementsByTagName("LocalConfig");
+			NodeList items = dom.getElementsByTagName("LocalConfig");
 			for (int i = 0; i < items.getLength(); i++) {
 				Element recordNode = (Element) items.item(i);
 				NodeList childNodes = recordNode.getChildNodes();

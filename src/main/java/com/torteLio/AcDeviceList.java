@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 
 import com.torteLio.Device.DeviceInfo;
 import com.torteLio.Device.MyExpandableAdapter;
+import com.torteLio.Device.SaveRecord;
 
 /**
  * Shows the saved devices and the favorites list and reports the choice through its result: 0 on
@@ -230,7 +231,15 @@ public class AcDeviceList extends Activity implements View.OnClickListener, Expa
 						tmpPlayrecord.MaxChannel="4";
 					}
 				}
-				mAdapter.notifyDataSetChanged();
+				// The device leaves the shown list and, when that is the local list, the saved file.
+				StreamData.serverDevicelist.remove(oldrecord);
+				if (StreamData.serverDevicelist != StreamData.ServerDeviceList) {
+					if (StreamData.localDevicelist != StreamData.serverDevicelist)
+						StreamData.localDevicelist.remove(oldrecord);
+					SaveRecord.saveRecordXml(StreamData.DeviceXmlname, StreamData.localDevicelist);
+				}
+				mAdapter = new MyExpandableAdapter(AcDeviceList.this, StreamData.serverDevicelist);
+				mExpListview.setAdapter(mAdapter);
 				mDeleteDevice.setBackgroundResource(R.drawable.viscoo_bt_del);
 				isDelete=false;
 			}

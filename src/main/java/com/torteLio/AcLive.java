@@ -467,7 +467,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 					// Channel number is group * 8 + button index. Example: group 1, fourth button
 					// gives channel 11.
 					player.getCanvas().Play(currentGroup * 8 + i);
-					onChange(currentGroup * 8 + i, player.currentChIndex);
+					onChange(player.index, lastIndex);
 					System.out.println("切换到" + (currentGroup * 8 + i) + "通道");
 					getCurrentPlayList();
 
@@ -981,8 +981,8 @@ public class AcLive extends Activity implements View.OnClickListener,
 									R.raw.alarm);
 						}
 						// The first alarm records its minute and second and plays the sound. Later
-						// alarms replay only when both differ from the recorded pair. Example:
-						// 12:30 then 13:45 replays; 12:30 then 12:45 does not.
+						// alarms replay when either differs from the recorded pair. Example:
+						// 12:30 then 12:45 replays; 12:30 then 12:30 does not.
 						if (!hadShowAlarm) {
 							minute = PlayerCore.LastAlarmFrame.minute;
 							second = PlayerCore.LastAlarmFrame.second;
@@ -994,7 +994,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 							byte second1 = PlayerCore.LastAlarmFrame.second;
 							System.out.println("different" + minute1 + "--"
 									+ second1);
-							if (minute1 != minute && second1 != second) {
+							if (minute1 != minute || second1 != second) {
 								minute = minute1;
 								second = second1;
 								if (optionInfo.AlarmType == 2) {

@@ -44,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Calendar;
 
 /** The live view (jobs 7 to 11): AcLive opened the way AcLogin opens it on a local device. */
 @RunWith(RobolectricTestRunner.class)
@@ -296,6 +297,7 @@ public class LiveTest {
 		click(R.id.live_record);
 		assertEquals(View.GONE, p.canvas[0].tvisRecordingStatus.getVisibility());
 		assertFalse(p.canvas[0].player.GetIsSnapVideo());
+		assertEquals("Video saved in " + Config.ReadyVideo, ShadowToast.getTextOfLatestToast());
 		// no SD card: told, nothing written
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(R.id.snap);
@@ -313,6 +315,9 @@ public class LiveTest {
 		assertTrue(p.canvas[0].isAudio);
 		click(R.id.btnaudioppt);
 		assertTrue(p.canvas[0].isPPT);
+		click(R.id.ch3);
+		assertTrue(p.canvas[0].isPPT && p.canvas[0].isAudio);
+		assertFalse(p.canvas[2].isPPT || p.canvas[2].isAudio);
 		tap(1);
 		assertFalse(p.canvas[0].isAudio || p.canvas[0].isPPT);
 		assertTrue(p.canvas[1].isAudio && p.canvas[1].isPPT);
@@ -334,7 +339,6 @@ public class LiveTest {
 		MediaPlayer m = ReflectionHelpers.getField(a, "mediaPlayerAlarm");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(m).getState());
 		assertEquals(R.drawable.alarm_hight, shadowOf(a.findViewById(R.id.alarm).getBackground()).getCreatedFromResId());
-		click(R.id.alarm);
 		return m;
 	}
 
@@ -343,9 +347,18 @@ public class LiveTest {
 	}
 
 	@Test
-	public void alarmLightsButtonPlaysOnceAndTells() {
+	public void alarmLightsButtonPlaysOnceAndTells() throws Exception {
+		while (Calendar.getInstance().get(Calendar.SECOND) > 45) {
+			pause(); // so that both alarms come in one minute
+		}
 		MediaPlayer m = alarm(2, 2, OptionInfo.ONCE);
 		assertFalse(m.isLooping());
+		// a second alarm some seconds later in the same minute sounds again
+		m.stop();
+		Thread.sleep(1200);
+		device.sendAlarm(2, 2);
+		assertTrue(TestSupport.waitUntil(() -> shadowOf(m).getState() == ShadowMediaPlayer.State.STARTED, 5000));
+		click(R.id.alarm);
 		assertTrue(alarmText().contains("CH03"));
 		assertTrue(alarmText().contains("Motion detected"));
 		assertEquals(R.drawable.alarm_normal, shadowOf(a.findViewById(R.id.alarm).getBackground()).getCreatedFromResId());
@@ -357,6 +370,7 @@ public class LiveTest {
 	public void alarmLoopsAndShowsTwoDigitChannel() {
 		MediaPlayer m = alarm(20, 11, OptionInfo.RECYCLE);
 		assertTrue(m.isLooping());
+		click(R.id.alarm);
 		assertTrue(alarmText().contains("CH12"));
 		assertTrue(alarmText().contains("IO alarm"));
 	}
@@ -474,6 +488,7 @@ public class LiveTest {
 		tap(2);
 		click(R.id.play);
 		assertTrue(playing(2));
+		click(R.id.live_record);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(TestSupport.waitUntil(() -> a.isFinishing(), 5000));
 		assertEquals(2, StreamData.PlayHistory.size());
@@ -482,5 +497,7 @@ public class LiveTest {
 		assertEquals(2, p.canvas[0].getPlayState());
 		assertEquals(2, p.canvas[2].getPlayState());
 		assertEquals(2, ReadRecord.readRecord(StreamData.HistoryXmlname_local).size());
+		assertTrue(TestSupport.waitUntil(() -> device.connections() == 0, 3000));
+		assertEquals("Video saved in " + Config.ReadyVideo, ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -109,6 +109,11 @@ public class TestDevice {
 		}
 	}
 
+	/** Connections still open from the app. */
+	public synchronized int connections() {
+		return outs.size();
+	}
+
 	public synchronized void sendAlarm(int type, int channel) {
 		for (PrintWriter out : outs) {
 			out.println("ALARM " + type + " " + channel);

@@ -133,7 +133,8 @@ public class VideoCanvas {
 			player.SetPPtMode(true);
 			player.SetOpenLog(false);
 			player.SetAlbumPath(StreamData.ALBUM_PATH);
-			player.SetVideoPath(Config.ReadyVideo);
+			videoDir = Config.ReadyVideo;
+			player.SetVideoPath(videoDir);
 			player.CloseAudio();
 			player.SetPlayModel(1);
 			player.InitParam(info.Series, Integer.parseInt(info.Port), info.UserName,
@@ -155,7 +156,8 @@ public class VideoCanvas {
 		player.SetPPtMode(true);
 		player.SetOpenLog(false);
 		player.SetAlbumPath(StreamData.ALBUM_PATH);
-		player.SetVideoPath(Config.ReadyVideo);
+		videoDir = Config.ReadyVideo;
+		player.SetVideoPath(videoDir);
 		player.CloseAudio();
 		player.SetPlayModel(1);
 		player.InitParam(info.Series, Integer.parseInt(info.Port), info.UserName,
@@ -446,10 +448,16 @@ public class VideoCanvas {
 		{
 			
 			player.SetSnapVideo(false);
-			tvisRecordingStatus.setVisibility(View.GONE);
-			Toast.makeText(context,
-					context.getString(R.string.video_save_in) + videoDir,
-					Toast.LENGTH_SHORT).show();
+			// Stop may run off the UI thread, so the label and toast go through the handler.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					tvisRecordingStatus.setVisibility(View.GONE);
+					Toast.makeText(context,
+							context.getString(R.string.video_save_in) + videoDir,
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 			isRecording=false;
 		}
 		

@@ -61,6 +61,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 			ACTION_ZOOMReduce = 5, ACTION_FOCUSADD = 7, ACTION_FOCUSReduce = 8;
 	public static final byte ACTION_Circle_Add = 13, ACTION_Circle_Reduce = 14;
 	private boolean PtzRunning = false;
+	private volatile Thread ptzThread;
 	/**
 	 * ALARM and DEVICELIST are both 2 but never collide: ALARM is only a Handler message code,
 	 * while DEVICELIST is only an activity request code.
@@ -555,17 +556,22 @@ public class AcLive extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Resends the command every second while PtzRunning stays true, so a long press keeps the head
-	 * moving. Each ACTION_DOWN starts its own thread; ACTION_UP or ACTION_CANCEL clears the flag
-	 * and sends MD_STOP.
+	 * Resends the command every second while PtzRunning stays true and this press's thread is the
+	 * newest, so a long press keeps the head moving. Each ACTION_DOWN starts its own thread;
+	 * ACTION_UP or ACTION_CANCEL clears the flag and sends MD_STOP. The check and the send hold the
+	 * same lock as the stop, so no move follows it.
 	 */
 	private void CommandPtz(final int command) {
 		// 起线程解决可以使支持一定长度的长按的云台操作
-			new Thread(new Runnable() {
+			ptzThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (PtzRunning) {
-						player.SetPtz(command, 5);
+					while (true) {
+						synchronized (AcLive.this) {
+							if (!PtzRunning || ptzThread != Thread.currentThread())
+								break;
+							player.SetPtz(command, 5);
+						}
 						try {
 							Thread.sleep(1000);
 						} catch (InterruptedException e) {
@@ -573,7 +579,8 @@ public class AcLive extends Activity implements View.OnClickListener,
 						}
 					}
 				}
-			}).start();
+			});
+			ptzThread.start();
 	}
 
 	@Override
@@ -644,8 +651,11 @@ public class AcLive extends Activity implements View.OnClickListener,
 			}
 		} else if (motionEvent == MotionEvent.ACTION_UP
 				|| motionEvent == MotionEvent.ACTION_CANCEL) {
-			PtzRunning = false;
-			player.SetPtz(MD_STOP, 5);
+			synchronized (this) {
+				PtzRunning = false;
+				ptzThread = null;
+				player.SetPtz(MD_STOP, 5);
+			}
 		}
 		/************** 云台操作 ***************/
 		return false;
@@ -1091,6 +1101,10 @@ public class AcLive extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		Log.e("TEST", "onDestroy()");
 		isRun = false;
+		if (mediaPlayerAlarm != null) {
+			mediaPlayerAlarm.release();
+			mediaPlayerAlarm = null;
+		}
 		super.onDestroy();
 	}
 

@@ -45,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.List;
 
 /** The live view (jobs 7 to 11): AcLive opened the way AcLogin opens it on a local device. */
 @RunWith(RobolectricTestRunner.class)
@@ -273,6 +274,17 @@ public class LiveTest {
 		zoom.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 1, 1));
 		assertTrue(device.waitFor("PTZ 6 5", 3000));
 		zoom.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 1, 1));
+		// a quick release and press on another button: no zoom follows the stop
+		int stopped = device.received().size();
+		up.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 1, 1));
+		Thread.sleep(1500);
+		up.dispatchTouchEvent(ev(MotionEvent.ACTION_UP, 1, 1));
+		Thread.sleep(1200);
+		List<String> after = device.received();
+		after = after.subList(stopped, after.size());
+		assertTrue(after.contains("PTZ 9 5"));
+		assertFalse(after.contains("PTZ 6 5"));
+		assertFalse(after.subList(after.lastIndexOf("PTZ 0 5"), after.size()).contains("PTZ 9 5"));
 	}
 
 	private static int count(String dir, String ext) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.sun.net.httpserver.HttpServer;
 import com.torteLio.Device.DeviceInfo;
 import com.torteLio.Device.ReadRecord;
+import com.torteLio.Device.Record;
 import com.torteLio.Device.SaveRecord;
 import com.torteLio.Entity.UserInfo;
 
@@ -93,6 +94,8 @@ public class StoredDataTest {
 		DeviceInfo d = ReadRecord.readRecord(path).get(0);
 		assertEquals("16", d.MaxChannel);
 		assertEquals(Arrays.asList("", "c2"), d.channels);
+		assertTrue("a record with no channels still describes itself",
+				new Record().toString().startsWith("Record [Address="));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.torteLio.Device;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -14,8 +15,7 @@ import org.w3c.dom.NodeList;
 
 public class ReadXML {
 	/**
-	 * Records parsed before an exception are kept and returned; inStream is closed here only when
-	 * parsing finishes without an exception.
+	 * Records parsed before an exception are kept and returned; inStream is closed here either way.
 	 */
 	public static ArrayList<DeviceInfo> ReadoutXML(FileInputStream inStream) {
 		ArrayList<DeviceInfo> records = new ArrayList<DeviceInfo>();
@@ -163,6 +163,11 @@ public class ReadXML {
 			return records;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return records;
 	}
@@ -202,7 +207,7 @@ public class ReadXML {
 							try {
 								ptzSpeed =Integer.parseInt( childNode.getFirstChild().getNodeValue());
 							} catch (Exception e) {
-								// A bad ptzStep returns here before inStream is closed.
+								// A bad ptzStep returns here; finally closes inStream.
 								return 5;
 							}
 						}
@@ -213,6 +218,11 @@ public class ReadXML {
 			return ptzSpeed;
 		} catch (Exception ex) {
 			return 5;
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

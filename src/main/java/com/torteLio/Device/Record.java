@@ -138,7 +138,7 @@ public class Record{
                 + ", ShowName=" + ShowName + ", MaxChannel=" + MaxChannel
                 + ", CurrentC=" + CurrentC + ", UserName=" + UserName
                 + ", Password=" + Password + ", channels="
-                + channels.get(0) + "]";
+                + (channels == null || channels.isEmpty() ? null : channels.get(0)) + "]";
     }
 
 

@@ -14,8 +14,9 @@ public class SaveRecord {
      * 把设备列表保存到XML文件
      */
     public static void saveRecordXml(String xmlName, ArrayList<DeviceInfo> records) {
-        // An existing file is truncated by FileOutputStream, so each save replaces the whole list.
-        File mfile = new File(xmlName);
+        // The whole list goes to xmlName.tmp, which replaces xmlName only once written, so a failed
+        // save leaves the last saved list.
+        File mfile = new File(xmlName + ".tmp");
         OutputStreamWriter writer = null;
         try {
             if (!mfile.exists()) {
@@ -24,6 +25,8 @@ public class SaveRecord {
             FileOutputStream mFile = new FileOutputStream(mfile);
             writer = new OutputStreamWriter(mFile);
             WriteXML.Writeback(records, writer);
+            writer.close();
+            mfile.renameTo(new File(xmlName));
         } catch (Exception e) {
             System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\u00bc\ufffd\ufffd\ufffd\ufffd");
             e.printStackTrace();
@@ -46,17 +49,28 @@ public class SaveRecord {
      * 保存本地配置信息
      */
     public static void saveLocalConfig(int ptzStep, String xmlName) {
-        File mfile = new File(xmlName);
+        // Written to xmlName.tmp and renamed over xmlName, as saveRecordXml does.
+        File mfile = new File(xmlName + ".tmp");
+        OutputStreamWriter writer = null;
         try {
             if (!mfile.exists()) {
                 mfile.createNewFile();
             }
             FileOutputStream mFile = new FileOutputStream(mfile);
-            OutputStreamWriter writer = new OutputStreamWriter(mFile);
+            writer = new OutputStreamWriter(mFile);
             WriteXML.WriteLocalConfig(ptzStep, writer);
             writer.close();
+            mfile.renameTo(new File(xmlName));
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -38,6 +38,7 @@ public class PlayLayout extends RelativeLayout {
 	private int row = 0;// 行数
 	public int total = 0;// 窗口总数
 	private boolean isLand = false;
+	private ViewTreeObserver.OnPreDrawListener preDrawListener;
 	private boolean isSinglePlayView = false;
 	private int childwidth;
 	private int childheight;
@@ -320,8 +321,11 @@ public class PlayLayout extends RelativeLayout {
 
 	public void setLand(boolean isLand) {
 		this.isLand = isLand;
+		// The listener reads only fields, so the first one serves every later call.
+		if (preDrawListener != null)
+			return;
 		ViewTreeObserver vto = getViewTreeObserver();
-		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+		vto.addOnPreDrawListener(preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
 				int hight = getMeasuredHeight();
@@ -530,7 +534,8 @@ public class PlayLayout extends RelativeLayout {
 						if (currentwidth - 2 == childwidth
 								&& currentheight - 2 == childheight) {// 把单个画布的大小与进入全屏界面获得的大小相比较
 							playCanvas(lastStyle);
-							Ptz_layout.setVisibility(View.GONE);
+							if (Ptz_layout != null)
+								Ptz_layout.setVisibility(View.GONE);
 						} else {
 							lastStyle = PlayNumber;
 							DrawSingleView(clickIndex);// 进入单个画布
@@ -670,19 +675,22 @@ public class PlayLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Grows the selected canvas toward the target in up to 30 steps, 5 ms apart. For widths
+	 * Grows the given canvas toward the target in up to 30 steps, 5 ms apart. For widths
 	 * 300→900, each step adds 20.
 	 */
 	public class Anim extends AsyncTask<Void, Void, Void> {
 		private int current_W, current_H;// 当前窗口的大小
 		private int total_W, total_H;// 目标大小
 		private int Wstep, Hstep;
+		private int canvasIndex;
 
 		public Anim(int index, int width, int height) {
+			canvasIndex = index;
 			int Wlen = width - canvas[index].getWidth();
 			int Hlen = height - canvas[index].getHeight();
-			Wstep = Wlen / 30;
-			Hstep = Hlen / 30;
+			// At least 1 px a step, so a gap under 30 px still closes.
+			Wstep = Math.max(Wlen / 30, 1);
+			Hstep = Math.max(Hlen / 30, 1);
 			total_W = width;
 			total_H = height;
 			current_W = canvas[index].getWidth();
@@ -710,7 +718,7 @@ public class PlayLayout extends RelativeLayout {
 		@Override
 		protected void onProgressUpdate(Void... values) {
 			super.onProgressUpdate(values);
-			canvas[index].setSize(current_W, current_H);
+			canvas[canvasIndex].setSize(current_W, current_H);
 		}
 	}
 

@@ -159,7 +159,6 @@ public class ReadXML {
 				records.add(record);
 				
 			}
-			inStream.close();
 			return records;
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -214,7 +213,6 @@ public class ReadXML {
 					}
 				}
 			}
-			inStream.close();
 			return ptzSpeed;
 		} catch (Exception ex) {
 			return 5;

@@ -112,10 +112,10 @@ public class AcDeviceList extends Activity implements View.OnClickListener, Expa
 					System.out.println("setOnChildClickListener:" + info.isNAT);
 					// A Series containing "." selects parser type 4; any other Series selects 11.
 					if(info.Series.contains(".")){
-						StreamData.StreamParserType = 4;
+						StreamData.StreamParserType = StreamData.HZXM;
 					}
 					else{
-						StreamData.StreamParserType = 11;
+						StreamData.StreamParserType = StreamData.HZXMNAT;
 					}
 					setResult(RESULT_SETTINGS, intent);//set back intent's value
 					

@@ -175,9 +175,9 @@ public class AcLive extends Activity implements View.OnClickListener,
 		info.CurrentC = "0";// 设置默认当前通道为0通道
 		/*********** 设置解码库解码格式 **********/
 		if (!info.Series.contains("."))
-			StreamData.StreamParserType = 11;
+			StreamData.StreamParserType = StreamData.HZXMNAT;
 		else
-			StreamData.StreamParserType = 4;
+			StreamData.StreamParserType = StreamData.HZXM;
 		/*********** 设置解码库解码格式 **********/
 		optionInfo = Option.Read(AcLive.this);
 		// Channel buttons come in groups of 8; MaxChannel must parse as an integer or parseInt
@@ -939,9 +939,9 @@ public class AcLive extends Activity implements View.OnClickListener,
 						DeviceInfo deviceInfo = StreamData.FavoriteDeviceList
 								.get(i);
 						if (!deviceInfo.Series.contains("."))
-							StreamData.StreamParserType = 11;
+							StreamData.StreamParserType = StreamData.HZXMNAT;
 						else
-							StreamData.StreamParserType = 4;
+							StreamData.StreamParserType = StreamData.HZXM;
 						player.canvas[deviceInfo.showIndex].initInfo(deviceInfo);
 						player.canvas[deviceInfo.showIndex].Play();
 						count++;

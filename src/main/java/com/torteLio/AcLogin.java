@@ -486,11 +486,10 @@ public class AcLogin extends Activity {
 							StreamData.CURRENT_USER.getHistoryList());
 				}
 
-				// 11: NAT stream parser, 4: direct stream parser
 				if (cbNAT.isChecked()) {
-					StreamData.StreamParserType = 11;
+					StreamData.StreamParserType = StreamData.HZXMNAT;
 				} else {
-					StreamData.StreamParserType = 4;
+					StreamData.StreamParserType = StreamData.HZXM;
 				}
 				// Shares the same list object as ServerDeviceList rather than a copy.
 				StreamData.serverDevicelist = StreamData.ServerDeviceList;
@@ -564,10 +563,10 @@ public class AcLogin extends Activity {
 				long arg3) {
 			if (StreamData.localDevicelist.get(position).isNAT()) {
 				Log.e("StreamData.StreamParserType", "StreamData.HZXMNAT");
-				StreamData.StreamParserType = 11;
+				StreamData.StreamParserType = StreamData.HZXMNAT;
 			} else {
 				Log.e("StreamData.StreamParserType", "StreamData.HZXM");
-				StreamData.StreamParserType = 4;
+				StreamData.StreamParserType = StreamData.HZXM;
 			}
 			StreamData.serverDevicelist = StreamData.localDevicelist;
 			Intent intent = new Intent(AcLogin.this, AcLive.class);

@@ -121,9 +121,9 @@ public class VideoCanvas {
 				// stored in StreamData, so setData reuses whatever the last initInfo picked.
 				if(info.Series.contains("."))
 				{
-					StreamData.StreamParserType = 4;
+					StreamData.StreamParserType = StreamData.HZXM;
 				}else {
-					StreamData.StreamParserType = 11;
+					StreamData.StreamParserType = StreamData.HZXMNAT;
 				}
 				player.SetStreamParserType(StreamData.StreamParserType);
 			}

@@ -17,8 +17,9 @@ import com.torteLio.Device.MyExpandableAdapter;
 import com.torteLio.Device.SaveRecord;
 
 /**
- * Shows the saved devices and the favorites list and reports the choice through its result: 0 on
- * back, 3 with "FavoriteName", or RESULT_SETTINGS with the chosen DeviceInfo under "data".
+ * Shows the saved devices and the favorites list and reports the choice through its result:
+ * RESULT_CANCELED on back, AcLive.DEVICELIST_FAVORITE with "FavoriteName", or RESULT_SETTINGS
+ * with the chosen DeviceInfo under "data".
  */
 public class AcDeviceList extends Activity implements View.OnClickListener, ExpandableListView.OnGroupClickListener{
 	private ExpandableListView mExpListview;
@@ -66,7 +67,7 @@ public class AcDeviceList extends Activity implements View.OnClickListener, Expa
 				StreamData.PORT = "0";
 				StreamData.MaxChannel = "16";
 				StreamData.CurrentChannel = 0;
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -89,7 +90,7 @@ public class AcDeviceList extends Activity implements View.OnClickListener, Expa
 				
 				Intent intent = new Intent();
 				intent.putExtra("FavoriteName", name);
-				setResult(3, intent);
+				setResult(AcLive.DEVICELIST_FAVORITE, intent);
 				AcDeviceList.this.finish();
 				return true;
 			}
@@ -133,14 +134,14 @@ public class AcDeviceList extends Activity implements View.OnClickListener, Expa
 	public boolean onKeyDown(int KeyCode,KeyEvent event){
 		boolean Result = false;
 		 
-		// Back clears the shared selection in StreamData, returns result 0 and consumes the key.
+		// Back clears the shared selection in StreamData, returns RESULT_CANCELED and consumes the key.
 		if(KeyEvent.KEYCODE_BACK == KeyCode){
 			StreamData.SHOWNAME = "";
 			StreamData.ADDRESS = "";
 			StreamData.PORT = "";
 			StreamData.MaxChannel = "16";
 			StreamData.CurrentChannel = 0;
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			Result = true;
         }

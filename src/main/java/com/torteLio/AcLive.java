@@ -1007,7 +1007,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 							if (minute1 != minute || second1 != second) {
 								minute = minute1;
 								second = second1;
-								if (optionInfo.AlarmType == 2) {
+								if (optionInfo.AlarmType == OptionInfo.RECYCLE) {
 									mediaPlayerAlarm.setLooping(true);
 								} else {
 									mediaPlayerAlarm.setLooping(false);
@@ -1023,7 +1023,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 							// Leaves the switch so the sound is not restarted a second time below.
 							break;
 						}
-						if (optionInfo.AlarmType == 2) {
+						if (optionInfo.AlarmType == OptionInfo.RECYCLE) {
 							mediaPlayerAlarm.setLooping(true);
 						} else {
 							mediaPlayerAlarm.setLooping(false);

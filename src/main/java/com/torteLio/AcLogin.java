@@ -339,7 +339,7 @@ public class AcLogin extends Activity {
 	 * 保存登录信息
 	 */
 	public void SaveAccount() {
-		SharedPreferences pref = getSharedPreferences("Account", 0);
+		SharedPreferences pref = getSharedPreferences("Account", MODE_PRIVATE);
 		SharedPreferences.Editor e = pref.edit();
 		e.putString("UserName", txtUserName.getEditableText().toString().trim());
 		if (cbRemember.isChecked()) {
@@ -356,7 +356,7 @@ public class AcLogin extends Activity {
 	 * 读取登录信息
 	 */
 	public void ReadAccount() {
-		SharedPreferences pref = getSharedPreferences("Account", 0);
+		SharedPreferences pref = getSharedPreferences("Account", MODE_PRIVATE);
 		txtUserName.setText(pref.getString("UserName", ""));
 		txtPassword.setText(pref.getString("Password", ""));
 		cbNAT.setChecked(pref.getBoolean("NAT", true));
@@ -440,7 +440,7 @@ public class AcLogin extends Activity {
 		// Cleared first so a failed login leaves no stale devices.
 		StreamData.ServerDeviceList.clear();
 		mXmddnsParser = new XmddnsParser();
-		mXmddnsParser.Prepare(getSharedPreferences("Account", 0).getString("Server", "203.0.113.10"), 15010, userName, password);
+		mXmddnsParser.Prepare(getSharedPreferences("Account", MODE_PRIVATE).getString("Server", "203.0.113.10"), 15010, userName, password);
 		int ret = mXmddnsParser.GetDeviceFromServer();
 		if (ret > 0) {
 			for (int i = 0; i < ret; i++) {

@@ -8,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.torteLio.Entity.PlayLayout;
+
 /**
  * Settings: shows what Option.Read gives and, on save, writes it with Option.Save and returns
  * RESULT_OK. Back leaves the saved settings as they were.
@@ -43,13 +45,13 @@ public class AcOption extends Activity implements View.OnClickListener {
 		rgAlarmType.check(option.AlarmType == OptionInfo.RECYCLE ? R.id.rbLoop : R.id.rbOnce);
 		cbAudio.setChecked(option.IsAudio);
 		switch (option.screenStyle) {
-		case 1:
+		case PlayLayout.ROW_TOTAL_1:
 			rgScreen.check(R.id.rbScreen1);
 			break;
-		case 9:
+		case PlayLayout.ROW_TOTAL_9:
 			rgScreen.check(R.id.rbScreen9);
 			break;
-		case 16:
+		case PlayLayout.ROW_TOTAL_16:
 			rgScreen.check(R.id.rbScreen16);
 			break;
 		default:
@@ -72,16 +74,16 @@ public class AcOption extends Activity implements View.OnClickListener {
 			option.IsAudio = cbAudio.isChecked();
 			switch (rgScreen.getCheckedRadioButtonId()) {
 			case R.id.rbScreen1:
-				option.screenStyle = 1;
+				option.screenStyle = PlayLayout.ROW_TOTAL_1;
 				break;
 			case R.id.rbScreen9:
-				option.screenStyle = 9;
+				option.screenStyle = PlayLayout.ROW_TOTAL_9;
 				break;
 			case R.id.rbScreen16:
-				option.screenStyle = 16;
+				option.screenStyle = PlayLayout.ROW_TOTAL_16;
 				break;
 			default:
-				option.screenStyle = 4;
+				option.screenStyle = PlayLayout.ROW_TOTAL_4;
 				break;
 			}
 			Option.Save(option, this);

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.torteLio.AcDeviceList;
+import com.torteLio.AcLive;
 import com.torteLio.Device.DeviceInfo;
 import com.torteLio.R;
 
@@ -220,28 +221,28 @@ public class PlayLayout extends RelativeLayout {
 		// the previous row and total.
 		PlayNumber = style;
 		switch (PlayNumber) {
-		case 1:
+		case ROW_TOTAL_1:
 			row = 1;
 			total = 1;
 			break;
-		case 4:
+		case ROW_TOTAL_4:
 			row = 2;
 			total = 4;
 			break;
-		case 8:
+		case ROW_TOTAL_8:
 			row = 2;
 			total = 8;
 			break;
-		case 9:
+		case ROW_TOTAL_9:
 			row = 3;
 			total = 9;
 			break;
-		case 12:
+		case ROW_TOTAL_12:
 			row = 3;
 			total = 12;
 
 			break;
-		case 16:
+		case ROW_TOTAL_16:
 			row = 4;
 			total = 16;
 		default:
@@ -345,7 +346,7 @@ public class PlayLayout extends RelativeLayout {
 	public void playCanvas(int style) {
 		initCanvas(style);
 		// A one-canvas style enlarges the currently selected canvas instead of laying out a grid.
-		if (PlayNumber == 1) {
+		if (PlayNumber == ROW_TOTAL_1) {
 			DrawSingleView(index);
 		} else {
 			canvas();
@@ -403,7 +404,7 @@ public class PlayLayout extends RelativeLayout {
 				// 显示移动云台布局
 				if (!isChangeWindowState && Ptz_layout != null) {
 					if (!canvas[index].imgVideo.getHasChanged()) {
-						if (PlayNumber == 1) {
+						if (PlayNumber == ROW_TOTAL_1) {
 							if (Ptz_layout.getVisibility() == View.VISIBLE) {
 								Ptz_layout.setVisibility(View.GONE);
 
@@ -541,14 +542,14 @@ public class PlayLayout extends RelativeLayout {
 							DrawSingleView(clickIndex);// 进入单个画布
 							// Set after DrawSingleView so pinches and the PTZ toggle treat the
 							// layout as single view.
-							PlayNumber = 1;
+							PlayNumber = ROW_TOTAL_1;
 						}
 
 					}
 				} else {
 					// 进入设备列表
 					Intent DeviceListview = new Intent(con, AcDeviceList.class);
-					((Activity) con).startActivityForResult(DeviceListview, 2);
+					((Activity) con).startActivityForResult(DeviceListview, AcLive.DEVICELIST);
 				}
 				clickIndex = i;
 				time1 = time2;

@@ -686,7 +686,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 		btn_play.setVisibility(View.GONE);
 		btn_pause.setVisibility(View.VISIBLE);
 		// Stream type 0 shows the stream checkbox as checked.
-		btn_stream.setChecked(player.getStreamType() == 0 ? true : false);
+		btn_stream.setChecked(player.getStreamType() == 0);
 	}
 
 	@Override
@@ -735,7 +735,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 		if (player.GetPlayState() == 1) {
 			btn_play.setVisibility(View.GONE);
 			btn_pause.setVisibility(View.VISIBLE);
-			btn_stream.setChecked(player.getStreamType() == 0 ? true : false);
+			btn_stream.setChecked(player.getStreamType() == 0);
 		}else {
 			btn_play.setVisibility(View.VISIBLE);
 			btn_pause.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 				tv_state.setText((String) msg.obj);
 				// 更新码流选项状态
 				int stream = player.getStreamType();
-				btn_stream.setChecked(stream == 0 ? true : false);
+				btn_stream.setChecked(stream == 0);
 				Log.e("handleMessage", "码流:" + stream);
 				if (isPPT&&player.GetPlayState()==1) {
 					btn_audioppt.setBackgroundResource(R.drawable.audioppt_1);

@@ -641,7 +641,7 @@ public class AcLogin extends Activity {
 				if (push) {
 
 					String path = StreamData.CURRENT_USER.getUserName() + "&&" + StreamData.CURRENT_USER.getPassWord();
-					StreamData.PlayHistory = (ArrayList<DeviceInfo>) Cast
+					StreamData.PlayHistory = Cast
 							.cast(Utils.readList(DeviceInfo.class,
 									Utils.getCompletePath(this, path)));
 					StreamData.serverDevicelist = new ArrayList<DeviceInfo>(

@@ -115,7 +115,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 	        TextView itemaddress = (TextView) convertView.findViewById(R.id.itemAddress);
 	        ImageView  itemImage =(ImageView) convertView.findViewById(R.id.itemicon);
 	        //取出目前IP的映射关系
-	        DeviceInfo record =(DeviceInfo)StreamData.serverDevicelist.get(groupPosition);
+	        DeviceInfo record =StreamData.serverDevicelist.get(groupPosition);
 	        //显示是名称
 	        itemtitle.setText(record.getShowName());
 	        // 显示在面板上的名称默认显示IP或域名

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.torteLio.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -61,9 +60,6 @@ public class MyListAdapter extends BaseAdapter {
 		  
 		    @Override	
 		    public View getView(int position, View convertView, ViewGroup parent) {	
-		    	// The list passed to the constructor must be an ArrayList; any other List type
-		    	// throws ClassCastException here.
-		    	ArrayList<DeviceInfo> records = (ArrayList<DeviceInfo>) this.records;
 		        // Get the data item for this position
 		    	convertView = inflater.inflate(R.layout.devicelist_item_new, null);
 			    final TextView itemtitle = (TextView) convertView.findViewById(R.id.itemtitle_new);
@@ -92,9 +88,7 @@ public class MyListAdapter extends BaseAdapter {
 		        	itemImage.setBackgroundResource(R.drawable.dvr_8);
 		        }else if (record.getMaxChannel().equalsIgnoreCase("24")) {
 		        	itemImage.setBackgroundResource(R.drawable.dvr_24);
-		        }  else if (record.getMaxChannel().equalsIgnoreCase("24")) {
-					itemImage.setBackgroundResource(R.drawable.dvr_32);
-				}else {
+		        }else {
 					// Any count not matched above, including unparsable text, uses the 32-channel
 					// icon.
 					itemImage.setBackgroundResource(R.drawable.dvr_32);

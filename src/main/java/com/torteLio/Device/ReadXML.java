@@ -45,7 +45,7 @@ public class ReadXML {
 				// 获取Record的子节点
 				NodeList childNodes = recordNode.getChildNodes();
 				for (int j = 0; j < childNodes.getLength(); j++) {
-					Node node = (Node) childNodes.item(j);
+					Node node = childNodes.item(j);
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element childNode = (Element) node;
 						// An empty element has no first child, so reading its value throws and the
@@ -190,8 +190,6 @@ public class ReadXML {
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			// 通过文档通过文档构建器构建一个文档实例
 			Document dom = builder.parse(inStream);
-			// 获取这个文档根元素
-			Element root = dom.getDocumentElement();
 
 			// 获取LocalConfig节点集合
 			NodeList items = dom.getElementsByTagName("LocalConfig");
@@ -199,7 +197,7 @@ public class ReadXML {
 				Element recordNode = (Element) items.item(i);
 				NodeList childNodes = recordNode.getChildNodes();
 				for (int j = 0; j < childNodes.getLength(); j++) {
-					Node node = (Node) childNodes.item(j);
+					Node node = childNodes.item(j);
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element childNode = (Element) node;
 						if ("ptzStep".equals(childNode.getNodeName())) {

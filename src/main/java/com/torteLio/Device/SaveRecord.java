@@ -22,8 +22,7 @@ public class SaveRecord {
             if (!mfile.exists()) {
                 mfile.createNewFile();
             }
-            FileOutputStream mFile = new FileOutputStream(mfile);
-            writer = new OutputStreamWriter(mFile);
+            writer = new OutputStreamWriter(new FileOutputStream(mfile));
             WriteXML.Writeback(records, writer);
             writer.close();
             mfile.renameTo(new File(xmlName));
@@ -56,8 +55,7 @@ public class SaveRecord {
             if (!mfile.exists()) {
                 mfile.createNewFile();
             }
-            FileOutputStream mFile = new FileOutputStream(mfile);
-            writer = new OutputStreamWriter(mFile);
+            writer = new OutputStreamWriter(new FileOutputStream(mfile));
             WriteXML.WriteLocalConfig(ptzStep, writer);
             writer.close();
             mfile.renameTo(new File(xmlName));

@@ -83,8 +83,6 @@ public class PlayLayout extends RelativeLayout {
 		childheight = canvas[index].imgVideo.getHeight();
 		currentwidth = this.getWidth();
 		currentheight = this.getHeight();
-		int ralyheight = this.getHeight();
-
 	}
 
 	/**

@@ -63,7 +63,7 @@ public class UserInfo {
 		// The path key is the user name and password joined with "&&". Changing either later does
 		// not reload the history.
 		String PATH = Utils.getCompletePath(con, userName+"&&"+passWord);
-		return (List<DeviceInfo>) Cast.cast(Utils.readList(DeviceInfo.class, PATH));
+		return Cast.cast(Utils.readList(DeviceInfo.class, PATH));
 	}
 
 	/**

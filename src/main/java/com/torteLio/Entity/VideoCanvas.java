@@ -258,7 +258,7 @@ public class VideoCanvas {
 	public boolean isPlayed() {
 		// State 1 is treated as playing here and in Snap, Record and StopRecord.
 		if(isPrepared())
-			return player.GetPlayerState()==1?true:false;
+			return player.GetPlayerState()==1;
 		else
 			return false;
 	}
@@ -268,7 +268,7 @@ public class VideoCanvas {
 	}
 
 	public boolean isPrepared() {
-		return this.player!=null&&!TextUtils.isEmpty(info.Series)?true:false;
+		return this.player!=null&&!TextUtils.isEmpty(info.Series);
 	}
 	
 	public int getPlayState() {

@@ -710,17 +710,17 @@ public class AcLive extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onChange(int currentChIndex, int lastindex) {
+	public void onChange(int currentIndex, int lastindex) {
 		// Talk and audio follow the selection: they are closed on the previous canvas and opened
 		// on the new one.
 		if (isPPT) {
 			player.canvas[lastindex].StopPPT();
-			player.canvas[currentChIndex].OpenPPT();
+			player.canvas[currentIndex].OpenPPT();
 		}
 		if (optionInfo.IsAudio) {
 			player.canvas[lastindex].CloseAudio();
-			player.canvas[currentChIndex].OpenAudio();
-			Log.e("onChange", "lastindex:"+lastindex+"currentindex:"+currentChIndex);
+			player.canvas[currentIndex].OpenAudio();
+			Log.e("onChange", "lastindex:"+lastindex+"currentindex:"+currentIndex);
 		}
 		lastIndex = lastindex;
 		// The channel panel jumps to the group holding the selected canvas's channel.

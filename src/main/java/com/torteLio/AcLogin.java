@@ -89,7 +89,7 @@ public class AcLogin extends Activity {
 	private ClientNatParser ClientNat = null;
 
 	boolean push = false;
-	boolean isLogin = false;
+	boolean isDeviceTab = false;
 	private String PackageName;
 	int islogin=0;
 	/** Called when the activity is first created. */
@@ -100,7 +100,7 @@ public class AcLogin extends Activity {
 		// optionInfo must be read before isNeedToJump starts its thread, because han reads
 		// optionInfo.IsPassword when that thread reports back.
 		optionInfo = Option.Read(this);
-		isLogin = Utils.ReadBoolean(AcLogin.this, "isDevice");
+		isDeviceTab = Utils.ReadBoolean(AcLogin.this, "isDevice");
 		isNeedToJump();
 
 		StreamData.InitAppData(this);
@@ -314,7 +314,7 @@ public class AcLogin extends Activity {
 	}
 
 	/**
-	 * Saves the chosen tab as "isDevice". onCreate reads it back into isLogin to restore the tab
+	 * Saves the chosen tab as "isDevice". onCreate reads it back into isDeviceTab to restore the tab
 	 * after the password screen.
 	 */
 	public void SelectTab(int tab) {
@@ -652,8 +652,7 @@ public class AcLogin extends Activity {
 				} else {
 					StreamData.PlayHistory = ReadRecord
 							.readHistoryRecord(StreamData.HistoryXmlname_local);
-					// isLogin holds the saved "isDevice" tab flag, not a login state.
-					if (!isLogin) {
+					if (!isDeviceTab) {
 						SelectTab(R.id.tvAccount);
 					} else {
 						SelectTab(R.id.tvDevice);

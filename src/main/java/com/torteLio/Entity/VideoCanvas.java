@@ -219,7 +219,7 @@ public class VideoCanvas {
 	    return p.bottomMargin;
 	}
 	
-	public int gettidth()
+	public int getwidth()
 	{
 	    RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) rlBackground.getLayoutParams(); 
 	    return p.width;

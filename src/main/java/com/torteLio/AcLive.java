@@ -60,7 +60,6 @@ public class AcLive extends Activity implements View.OnClickListener,
 			MD_RIGHT_UP = 23, MD_RIGHT_DOWN = 24, ACTION_ZOOMADD = 6,
 			ACTION_ZOOMReduce = 5, ACTION_FOCUSADD = 7, ACTION_FOCUSReduce = 8;
 	public static final byte ACTION_Circle_Add = 13, ACTION_Circle_Reduce = 14;
-	private boolean PtzRunning = false;
 	private volatile Thread ptzThread;
 	/**
 	 * ALARM and DEVICELIST are both 2 but never collide: ALARM is only a Handler message code,
@@ -556,9 +555,9 @@ public class AcLive extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Resends the command every second while PtzRunning stays true and this press's thread is the
-	 * newest, so a long press keeps the head moving. Each ACTION_DOWN starts its own thread;
-	 * ACTION_UP or ACTION_CANCEL clears the flag and sends MD_STOP. The check and the send hold the
+	 * Resends the command every second while this press's thread is still ptzThread, so a long
+	 * press keeps the head moving. Each ACTION_DOWN starts its own thread and makes it ptzThread;
+	 * ACTION_UP or ACTION_CANCEL clears ptzThread and sends MD_STOP. The check and the send hold the
 	 * same lock as the stop, so no move follows it.
 	 */
 	private void CommandPtz(final int command) {
@@ -568,7 +567,7 @@ public class AcLive extends Activity implements View.OnClickListener,
 				public void run() {
 					while (true) {
 						synchronized (AcLive.this) {
-							if (!PtzRunning || ptzThread != Thread.currentThread())
+							if (ptzThread != Thread.currentThread())
 								break;
 							player.SetPtz(command, 5);
 						}
@@ -591,7 +590,6 @@ public class AcLive extends Activity implements View.OnClickListener,
 		int motionEvent = event.getAction();
 		/************** 云台操作 ***************/
 		if (motionEvent == MotionEvent.ACTION_DOWN) {
-			PtzRunning = true;
 			switch (v.getId()) {
 			case R.id.eight_left_up:
 				CommandPtz(MD_LEFT_UP);
@@ -652,7 +650,6 @@ public class AcLive extends Activity implements View.OnClickListener,
 		} else if (motionEvent == MotionEvent.ACTION_UP
 				|| motionEvent == MotionEvent.ACTION_CANCEL) {
 			synchronized (this) {
-				PtzRunning = false;
 				ptzThread = null;
 				player.SetPtz(MD_STOP, 5);
 			}

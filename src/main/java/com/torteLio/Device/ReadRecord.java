@@ -34,7 +34,6 @@ public class ReadRecord {
 					   StreamData.SHOWNAME = records.get(0).getShowName();
 					   StreamData.MaxChannel = records.get(0).getMaxChannel();
 					   StreamData.CurrentChannel = Integer.parseInt(records.get(0).getCurrentC());
-					   inStream.close();
 				}
 			   }
 		}   catch (IOException e)   
